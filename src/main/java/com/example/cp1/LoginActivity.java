@@ -53,8 +53,8 @@ public class LoginActivity extends AppCompatActivity {
             loginPassword.setText(password);
         }
 
-        checkIfUserIsLoggedIn();
         handleLogoutIntent();
+        checkIfUserIsLoggedIn();
         setLoginButtonClickListener();
         setSignUpButtonClickListener();
         setForgotPasswordClickListener();
@@ -143,6 +143,7 @@ public class LoginActivity extends AppCompatActivity {
                                     sharedPreferences.edit().putBoolean(PREFS_KEY, true).apply();
                                     sharedPreferences.edit().putString(PREFS_USERNAME, username).apply();
                                     sharedPreferences.edit().putString("userId", userId).apply();
+                                    sharedPreferences.edit().putString("email", document.getString("email")).apply();
 
                                     if (username.equals("KQAdmin01")) {
                                         // If it's the admin account, redirect to HomeAdmin

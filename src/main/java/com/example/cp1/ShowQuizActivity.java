@@ -26,7 +26,7 @@ public class ShowQuizActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_quiz);
+        setContentView(getLayoutId());
 
         quizContainer = findViewById(R.id.quizContainer);
 
@@ -37,9 +37,18 @@ public class ShowQuizActivity extends AppCompatActivity {
         loadQuestions(language);
     }
 
+    // Layout and node to list; ShowQuestionActivity overrides both
+    protected int getLayoutId() {
+        return R.layout.activity_show_quiz;
+    }
+
+    protected DatabaseReference getQuestionsReference(String language) {
+        return FirebaseDatabase.getInstance().getReference("PracQuizSet").child(language);
+    }
+
     private void loadQuestions(String language) {
         // Reference the node for the selected language
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("PracQuizSet").child(language);
+        DatabaseReference databaseReference = getQuestionsReference(language);
 
         // Reads once, so later changes to the database do not reach this screen.
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
