@@ -493,7 +493,7 @@ public class DuelQuizActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Mark the player as finished and destroy the room if both players are done
+        // Mark the player as finished; the room stays, as the opponent may still check its status
         finalizeScores();
     }
 
@@ -507,7 +507,6 @@ public class DuelQuizActivity extends AppCompatActivity {
                 .set(gameUpdate, SetOptions.merge()) // Merge to update only the relevant fields
                 .addOnSuccessListener(aVoid -> {
                     Log.d(TAG, "Scores finalized successfully.");
-                    checkIfBothPlayersFinished(); // Check if both players are done
                 })
                 .addOnFailureListener(e -> Log.e(TAG, "Error finalizing scores: ", e));
     }
