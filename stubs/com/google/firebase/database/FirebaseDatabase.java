@@ -92,6 +92,10 @@ public class FirebaseDatabase {
         deliver(watcher, query.snapshot());
     }
 
+    synchronized void unwatch(ValueEventListener listener) {
+        watchers.removeIf(watcher -> watcher.listener == listener);
+    }
+
     private void deliver(Watcher watcher, DataSnapshot snapshot) {
         watcher.lastValue = snapshot.value();
         StandInSupport.post(() -> watcher.listener.onDataChange(snapshot));

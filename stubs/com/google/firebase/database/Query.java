@@ -45,6 +45,11 @@ public class Query {
         return listener;
     }
 
+    /** Stops a listener that addValueEventListener added. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
     DataSnapshot snapshot() {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);
         Object value = database.read(path);

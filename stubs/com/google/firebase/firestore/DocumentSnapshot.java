@@ -29,6 +29,10 @@ public class DocumentSnapshot {
         return id;
     }
 
+    public boolean contains(String field) {
+        return data != null && data.containsKey(field);
+    }
+
     public Object get(String field) {
         return data == null ? null : data.get(field);
     }

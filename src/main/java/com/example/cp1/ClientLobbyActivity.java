@@ -13,8 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ClientLobbyActivity extends AppCompatActivity {
     private static final String TAG = "ClientLobbyActivity";
@@ -23,6 +25,8 @@ public class ClientLobbyActivity extends AppCompatActivity {
     private ArrayAdapter<String> adapter;
     private String selectedHostUsername;
     private String username;
+    private final List<String> gameIds = new ArrayList<>();
+    private ListenerRegistration gameListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +49,8 @@ public class ClientLobbyActivity extends AppCompatActivity {
         hostListView.setOnItemClickListener((parent, view, position, id) -> {
             String selectedHostInfo = adapter.getItem(position);
             if (selectedHostInfo != null) {
-                // Extract the username from the host information string
-                selectedHostUsername = selectedHostInfo.split(": ")[1];
+                // The game document's ID, listed beside the host information string
+                selectedHostUsername = gameIds.get(position);
                 joinGame(selectedHostUsername, username);
             }
         });
@@ -58,6 +62,7 @@ public class ClientLobbyActivity extends AppCompatActivity {
                 .get()
                 .addOnSuccessListener(queryDocumentSnapshots -> {
                     adapter.clear();
+                    gameIds.clear();
                     for (DocumentSnapshot document : queryDocumentSnapshots) {
                         // Use the document ID (username of the host) as the host identifier
                         String hostUsername = document.getId();
@@ -65,6 +70,7 @@ public class ClientLobbyActivity extends AppCompatActivity {
                         String displayName = document.getString("displayName");
                         String displayText = "Host: " + (displayName != null ? displayName : hostUsername);
                         adapter.add(displayText);
+                    gameIds.add(hostUsername);
                     }
                     adapter.notifyDataSetChanged();
                     Toast.makeText(ClientLobbyActivity.this, "Hosts discovered", Toast.LENGTH_SHORT).show();
@@ -84,7 +90,7 @@ public class ClientLobbyActivity extends AppCompatActivity {
 
     private void listenForGameStart(String hostUsername) {
         final DocumentReference docRef = db.collection("games").document(hostUsername);
-        docRef.addSnapshotListener((snapshot, e) -> {
+        gameListener = docRef.addSnapshotListener((snapshot, e) -> {
             if (e != null) {
                 Log.w(TAG, "Listen failed.", e);
                 return;
@@ -104,6 +110,7 @@ public class ClientLobbyActivity extends AppCompatActivity {
     }
 
     private void startGame(String hostUsername, String difficulty) {
+        gameListener.remove(); // Later updates of the game document start no other quiz
         // Start the game activity for the client
         Intent intent = new Intent(ClientLobbyActivity.this, DuelQuizActivity.class);
         intent.putExtra("gameId", hostUsername);  // Pass the gameId

@@ -50,6 +50,7 @@ public class DuelQuizActivity extends AppCompatActivity {
     private final List<String[]> choiceList = new ArrayList<>();
     private final List<String> correctList = new ArrayList<>();
     private boolean hasAnswered = false;
+    private ValueEventListener scoreListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,14 +108,20 @@ public class DuelQuizActivity extends AppCompatActivity {
         initialGameData.put("hostFinished", false);
         initialGameData.put("clientFinished", false);
 
-        // Use .set() with default options
-        firestore.collection("games").document(gameId)
-                .set(initialGameData) // Default behavior overwrites the document
-                .addOnSuccessListener(aVoid -> {
-                    Log.d(TAG, "Game initialized successfully.");
-                    listenForScoreUpdates(); // Start listening for score updates
-                })
-                .addOnFailureListener(e -> Log.e(TAG, "Error initializing game: ", e));
+        // Only the player who opens the game first sets it up, so the second keeps the first one's progress
+        DocumentReference gameRef = firestore.collection("games").document(gameId);
+        gameRef.get().addOnSuccessListener(snapshot -> {
+            if (snapshot.contains("hostScore")) {
+                listenForScoreUpdates();
+                return;
+            }
+            gameRef.set(initialGameData, SetOptions.merge()) // Merge keeps the lobby's fields
+                    .addOnSuccessListener(aVoid -> {
+                        Log.d(TAG, "Game initialized successfully.");
+                        listenForScoreUpdates(); // Start listening for score updates
+                    })
+                    .addOnFailureListener(e -> Log.e(TAG, "Error initializing game: ", e));
+        }).addOnFailureListener(e -> Log.e(TAG, "Error initializing game: ", e));
     }
 
     // Fetches the questions of a mode and picks up to 10 of them at random
@@ -183,17 +190,17 @@ public class DuelQuizActivity extends AppCompatActivity {
     }
 
     private void listenForScoreUpdates() {
-        realtimeDatabase.child("games").child(gameId).addValueEventListener(new ValueEventListener() {
+        scoreListener = realtimeDatabase.child("games").child(gameId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     Integer hostScore = dataSnapshot.child("hostScore").getValue(Integer.class);
                     Integer clientScore = dataSnapshot.child("clientScore").getValue(Integer.class);
 
-                    if (hostScore != null) {
+                    if (hostScore != null && !playerRole.equals("host")) {
                         opponentScore = hostScore;
                     }
-                    if (clientScore != null) {
+                    if (clientScore != null && playerRole.equals("host")) {
                         opponentScore = clientScore;
                     }
 
@@ -260,6 +267,9 @@ public class DuelQuizActivity extends AppCompatActivity {
 
         Log.d(TAG, "Answer submitted: " + selectedChoice);
         hasAnswered = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel(); // Time can't run out on a question that is answered
+        }
 
         if (currentQuestionIndex < totalQuestions && currentQuestionIndex < choiceList.size()) {
             boolean isCorrect = choiceList.get(currentQuestionIndex)[selectedChoice].equals(correctList.get(currentQuestionIndex));
@@ -434,7 +444,9 @@ public class DuelQuizActivity extends AppCompatActivity {
                 .setMessage(resultMessage)
                 .setPositiveButton("OK", (dialog, which) -> {
                     dialog.dismiss();
-                    updatePlayerProgress(isWin); // Pass the result to the method
+                    if (isWin || isLoss) {
+                        updatePlayerProgress(isWin); // A tie counts as neither a win nor a loss
+                    }
                     finish(); // Close the activity
                 })
                 .setCancelable(false);
@@ -491,10 +503,30 @@ public class DuelQuizActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Restart the timer that onPause stopped while a question waits for an answer
+        if (countDownTimer == null && !hasAnswered && currentQuestionIndex < totalQuestions) {
+            startTimer();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Mark the player as finished; the room stays, as the opponent may still check its status
-        finalizeScores();
+        // A player who only leaves the app for a while keeps playing
+        if (isFinishing()) {
+            // Mark the player as finished and destroy the room once both players have left it
+            finalizeScores();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (scoreListener != null) {
+            realtimeDatabase.child("games").child(gameId).removeEventListener(scoreListener);
+        }
     }
 
     private void finalizeScores() {
@@ -502,24 +534,26 @@ public class DuelQuizActivity extends AppCompatActivity {
         Map<String, Object> gameUpdate = new HashMap<>();
         gameUpdate.put(playerRole.equals("host") ? "hostScore" : "clientScore", userScore); // Ensure the score is saved
         gameUpdate.put(playerRole.equals("host") ? "hostFinished" : "clientFinished", true); // Mark as finished
+        gameUpdate.put(playerRole.equals("host") ? "hostLeft" : "clientLeft", true); // The opponent may still check the status
 
         firestore.collection("games").document(gameId)
                 .set(gameUpdate, SetOptions.merge()) // Merge to update only the relevant fields
                 .addOnSuccessListener(aVoid -> {
                     Log.d(TAG, "Scores finalized successfully.");
+                    checkIfBothPlayersFinished(); // Check if both players are done
                 })
                 .addOnFailureListener(e -> Log.e(TAG, "Error finalizing scores: ", e));
     }
 
     private void checkIfBothPlayersFinished() {
-        // Check if both players have finished
+        // Check if both players have finished and left, so neither checks the status any more
         firestore.collection("games").document(gameId).get()
                 .addOnSuccessListener(documentSnapshot -> {
                     if (documentSnapshot.exists()) {
-                        Boolean hostFinished = documentSnapshot.getBoolean("hostFinished");
-                        Boolean clientFinished = documentSnapshot.getBoolean("clientFinished");
+                        Boolean hostLeft = documentSnapshot.getBoolean("hostLeft");
+                        Boolean clientLeft = documentSnapshot.getBoolean("clientLeft");
 
-                        if (Boolean.TRUE.equals(hostFinished) && Boolean.TRUE.equals(clientFinished)) {
+                        if (Boolean.TRUE.equals(hostLeft) && Boolean.TRUE.equals(clientLeft)) {
                             // Both players are done, destroy the room
                             destroyGameRoom();
                         }

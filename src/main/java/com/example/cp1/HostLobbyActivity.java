@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +27,7 @@ public class HostLobbyActivity extends AppCompatActivity {
     private String gameId;
     private String hostUsername;
     private String clientUsername;
+    private ListenerRegistration clientListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class HostLobbyActivity extends AppCompatActivity {
     private void listenForClient() {
         // Listen for changes to the game document in Firestore
         DocumentReference gameRef = db.collection("games").document(gameId);
-        gameRef.addSnapshotListener((snapshot, e) -> {
+        clientListener = gameRef.addSnapshotListener((snapshot, e) -> {
             if (e != null) {
                 Log.w(TAG, "Listen failed.", e);
                 return;
@@ -101,6 +103,15 @@ public class HostLobbyActivity extends AppCompatActivity {
                 })
                 .addOnFailureListener(e -> {
                     Log.e(TAG, "Error creating game: ", e);
+                    Toast.makeText(this, "Error creating game. Please try again.", Toast.LENGTH_SHORT).show();
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (clientListener != null) {
+            clientListener.remove(); // The lobby is closed, whether left or started
+        }
     }
 }

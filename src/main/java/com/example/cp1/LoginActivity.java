@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                                     Log.d("LoginActivity", "Invalid password for user: " + username);
                                     showToast("Invalid username or password");
                                 }
-                            } else {
+                            } else if (task.isSuccessful()) { // A failed query is told by the failure listener
                                 Log.d("LoginActivity", "No user found with username: " + username);
                                 showToast("Invalid username or password");
                             }

@@ -97,8 +97,9 @@ public class ManageSearchWord extends AppCompatActivity {
 
     // Method to display all entries from Firebase
     private void displayEntries() {
-        // Cleared at call time, so the list is empty until the read returns.
+        // Cleared at call time and the adapter told, so the list is empty until the read returns.
         entriesList.clear();
+        adapter.notifyDataSetChanged();
         // A one-time read: changes made elsewhere show only on the next call. orderByChild does
         // not decide the final order; the case-insensitive sort below does.
         databaseReference.orderByChild("kapampangan").addListenerForSingleValueEvent(new ValueEventListener() {

@@ -171,6 +171,7 @@ public class ManageSpeechRecognition extends AppCompatActivity {
                 // Sort the sentences alphabetically by the 'kapampangan' field
                 sentencesList.sort((s1, s2) -> s1.getKapampangan().compareToIgnoreCase(s2.getKapampangan()));
 
+                userList.removeAllViews(); // Rows of an earlier read that also returned are replaced
                 // Add each sentence to the LinearLayout as an inflated item view
                 for (SpeechSentence sentence : sentencesList) {
                     // Inflated with the parent for layout params but not attached, so addView

@@ -256,7 +256,8 @@ public class ProgressReport extends AppCompatActivity {
 
             // Determine the title based on win rate and overall gameplay
             Long overallGameplay = userStatistics.getOverallGameplay();
-            String title = getWinRateTitle(userStatistics.getWinrate(), overallGameplay);
+            // A missing win rate counts as 0, as missing counts do
+            String title = getWinRateTitle(userStatistics.getWinrate() != null ? userStatistics.getWinrate() : 0.0, overallGameplay);
             holder.winrateTitleText.setText("Level: " + title);
             holder.overallGameplayText.setText("Overall Gameplay: " + overallGameplay);
         }

@@ -137,6 +137,7 @@ public class SpeechRecognitionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(SpeechRecognitionActivity.this, HomeActivity.class);
                 startActivity(intent);
+                finish(); // As the back key does
             }
         });
     }

@@ -55,24 +55,22 @@ public class UpdateAccountActivity extends AppCompatActivity {
             et_birthday.setText(user.getBirthday());
             et_address.setText(user.getAddress());
             et_password.setText(user.getPassword());
-
-            //backButton
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent(UpdateAccountActivity.this, SettingsActivity.class);
-                    startActivity(intent);
-                }
-            });
-
-
         }
+
+        //backButton
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(UpdateAccountActivity.this, SettingsActivity.class);
+                startActivity(intent);
+            }
+        });
 
         showPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.gms.tasks.Task;
@@ -117,6 +119,9 @@ public class AccountJobsTest {
 
         UpdateAccountActivity update = go(settings, R.id.update_account_layout, UpdateAccountActivity.class);
         assertEquals("Full maria", text(update, R.id.et_fullname));
+        ((CheckBox) update.findViewById(R.id.show_password)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((TextView) update.findViewById(R.id.et_password)).getInputType());
         type(update, R.id.et_address, "San Fernando");
         settings = go(update, R.id.update_btn, SettingsActivity.class);
         assertEquals("Account updated successfully", toast());

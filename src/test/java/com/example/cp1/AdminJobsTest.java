@@ -4,7 +4,10 @@ import static com.example.cp1.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -150,10 +153,12 @@ public class AdminJobsTest {
     @Test
     public void progressReportListsStatisticsAndNotes() {
         seedStats("amy", 2, 1);
+        FirebaseFirestore.getInstance().collection("UserStatistics").document("ben").set(Map.of("wins", 30, "losses", 0));
         ProgressReport report = open(admin(), R.id.progress_report, ProgressReport.class);
-        assertEquals("Total Users: 1", text(report, R.id.total_users));
+        assertEquals("Total Users: 2", text(report, R.id.total_users));
         assertEquals("[Username: amy, Wins: 2, Losses: 1, Overall Gameplay: 3, Win Rate: 66.67%, Level: Beginner]",
                 texts(row(report, R.id.recyclerView, 0)).stream().map(TextView::getText).collect(Collectors.toList()).toString());
+        assertEquals("Level: Beginner", text(row(report, R.id.recyclerView, 1), R.id.winrate_title_text)); // no win rate saved
         click(report, R.id.notesButton);
         assertTrue(dialogShows("Competency Level Calculation"));
     }
@@ -277,6 +282,14 @@ public class AdminJobsTest {
         ListView list = form.findViewById(R.id.word_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Kapampangan: abak", text(list.getAdapter().getView(0, null, list), R.id.kapampanganTextView));
+
+        // The list is laid out again while the reload after an add is on its way
+        add(form, SEARCH, "apu", "tl", "en", "m");
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(YES).performClick();
+        while (list.getAdapter().getCount() > 0) shadowOf(Looper.getMainLooper()).runOneTask();
+        list.layout(0, 0, 123, 456);
+        idle();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -21,8 +21,10 @@ import android.widget.*;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,36 +214,105 @@ public class LearnerJobsTest {
         assertEquals(Arrays.asList(0f, 100f, 200f), xs);
     }
 
+    @Test
+    public void duelKeepsTheFirstPlayersScoreWhenTheOtherOpensLateAndStartsOnce() {
+        Activity[] lobbies = meet();
+        DuelQuizActivity host = duel(lobbies[0]).get();
+        click(host, R.id.btn_choose1);
+        duel(lobbies[1]);
+        assertEquals(1L, (long) game(host).getLong("hostScore"));
+        click(host, R.id.btn_choose2);
+        assertNull(shadowOf(lobbies[1]).getNextStartedActivity());
+    }
+
+    @Test
+    public void duelTimerStopsOnAnAnswerAndGoesOnAfterTheAppIsLeftForAWhile() {
+        ActivityController<DuelQuizActivity> host = startDuel().get(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(15)); // time runs out before the answer is saved
+        host.get().findViewById(R.id.btn_choose1).performClick();
+        idle();
+        assertEquals("Question 2 of 2", text(host.get(), R.id.question_number));
+        assertEquals(Boolean.FALSE, game(host.get()).getBoolean("hostFinished"));
+        host.pause().stop();
+        idle();
+        assertEquals(Boolean.FALSE, game(host.get()).getBoolean("hostFinished"));
+        host.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // the last question times out
+        assertEquals(Boolean.TRUE, game(host.get()).getBoolean("hostFinished"));
+    }
+
+    @Test
+    public void clientJoinsAGameListedByItsNameAndAClosedHostLobbyStopsListening() {
+        ActivityController<HostLobbyActivity> host = lobby("ana", DialogInterface.BUTTON_POSITIVE, HostLobbyActivity.class);
+        Task<QuerySnapshot> waiting = FirebaseFirestore.getInstance().collection("games").whereEqualTo("status", "waiting").get();
+        idle();
+        DocumentReference game = FirebaseFirestore.getInstance().collection("games").document(waiting.getResult().getDocuments().get(0).getId());
+        game.update("displayName", "Ana's room");
+        start(LoginActivity.class, new Intent().putExtra("logout", true));
+        ClientLobbyActivity client = lobby("ben", DialogInterface.BUTTON_NEGATIVE, ClientLobbyActivity.class).get();
+        click(client, R.id.btnScan);
+        ListView hosts = client.findViewById(R.id.lvHosts);
+        assertEquals("Host: Ana's room", hosts.getAdapter().getItem(0));
+        hosts.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("Client joined: ben", text(host.get(), R.id.tvClientInfo));
+
+        click(host.get(), R.id.btn_back);
+        host.pause().stop().destroy();
+        ShadowToast.reset();
+        game.update("status", "started");
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     /** Host ana and client ben meet and play 1v1BattleSet/Easy. */
     static List<ActivityController<DuelQuizActivity>> startDuel() {
+        Activity[] lobbies = meet();
+        return Arrays.asList(duel(lobbies[0]), duel(lobbies[1]));
+    }
+
+    /** Host ana and client ben meet and the host picks Easy; returns ModeSelector and the client's lobby. */
+    static Activity[] meet() {
         seed("1v1BattleSet/Easy", question("one", "1"), question("uno", "1"));
-        HostLobbyActivity host = lobby("ana", DialogInterface.BUTTON_POSITIVE, HostLobbyActivity.class);
-        click(host, R.id.btnStartGame);
+        ActivityController<HostLobbyActivity> host = lobby("ana", DialogInterface.BUTTON_POSITIVE, HostLobbyActivity.class);
+        click(host.get(), R.id.btnStartGame);
         assertEquals("Waiting for client to join...", toast());
         start(LoginActivity.class, new Intent().putExtra("logout", true));
-        ClientLobbyActivity client = lobby("ben", DialogInterface.BUTTON_NEGATIVE, ClientLobbyActivity.class);
+        ClientLobbyActivity client = lobby("ben", DialogInterface.BUTTON_NEGATIVE, ClientLobbyActivity.class).get();
         click(client, R.id.btnScan);
         ((ListView) client.findViewById(R.id.lvHosts)).performItemClick(null, 0, 0);
         idle();
-        click(host, R.id.btnStartGame);
-        ModeSelector mode = next(host, ModeSelector.class);
+        click(host.get(), R.id.btnStartGame);
+        ModeSelector mode = next(host.get(), ModeSelector.class);
+        host.pause().stop().destroy(); // as Android does after finish()
         click(mode, R.id.button_easy);
-        return Arrays.asList(duel(mode), duel(client));
+        return new Activity[]{mode, client};
+    }
+
+    static DocumentSnapshot game(DuelQuizActivity player) {
+        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection("games").document(player.getIntent().getStringExtra("gameId")).get();
+        idle();
+        return task.getResult();
     }
 
     static ActivityController<DuelQuizActivity> duel(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(DuelQuizActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<DuelQuizActivity> screen = Robolectric.buildActivity(DuelQuizActivity.class, intent).setup();
-        idle();
-        return screen;
+        return opened(from, DuelQuizActivity.class);
     }
 
-    static <T extends Activity> T lobby(String user, int choice, Class<T> screen) {
+    /** As AppDriver.next, with the controller that can stop the screen. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static <T extends Activity> ActivityController<T> lobby(String user, int choice, Class<T> screen) {
         PopDialaog pop = fromHome(user, R.id.duel_battle_button, PopDialaog.class);
         click(pop, R.id.btn_start);
         pressDialog(choice);
-        return next(pop, screen);
+        return opened(pop, screen);
     }
 
     static <T extends Activity> T fromHome(String user, int button, Class<T> screen) {
