@@ -3,6 +3,7 @@ package com.example.cp1;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -72,11 +73,11 @@ public class LoginActivity extends AppCompatActivity {
     private void togglePasswordVisibility(EditText editText, ImageView eyeIcon) {
         if (isPasswordVisible) {
             // Hide the password
-            editText.setInputType(129); // Input type for password (hidden)
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eyeIcon.setImageResource(R.drawable.ic_eye);
         } else {
             // Show the password
-            editText.setInputType(144); // Input type for visible password
+            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             eyeIcon.setImageResource(R.drawable.ic_eye_unsee);
         }
 

@@ -2,6 +2,7 @@ package com.example.cp1;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +20,7 @@ public class WaveForm extends View {
     private void init() {
         // Initialize paint object with desired color and style
         paint = new Paint();
-        paint.setColor(0xFF0000FF); // Blue color
+        paint.setColor(Color.BLUE);
         paint.setStrokeWidth(5f);
         paint.setStyle(Paint.Style.STROKE);
 
