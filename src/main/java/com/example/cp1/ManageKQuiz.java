@@ -23,7 +23,7 @@ public class ManageKQuiz extends AppCompatActivity {
 
             // Set OnClickListener for the "Manage Quizzes" TextView
             quizzes.setOnClickListener(v -> redirectToManageQuizzes());
-            modules.setOnClickListener(v -> redirectToFManageModules());
+            modules.setOnClickListener(v -> redirectToManageModules());
             searchWord.setOnClickListener(v -> redirectToManageSearchWord());
             speechRecognition.setOnClickListener(v -> redirectToManageSpeechRecognition());
             backButton.setOnClickListener(v -> redirectToBackButton());
@@ -40,7 +40,7 @@ public class ManageKQuiz extends AppCompatActivity {
             Intent intent = new Intent(ManageKQuiz.this, ManageQuizzes.class);
             startActivity(intent);
         }
-        private void redirectToFManageModules() {
+        private void redirectToManageModules() {
         Intent intent = new Intent(ManageKQuiz.this, ManageModules.class);
         startActivity(intent);
         }
