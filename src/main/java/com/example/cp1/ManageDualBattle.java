@@ -29,7 +29,7 @@ public class ManageDualBattle extends AppCompatActivity {
 
         ImageView backButton = findViewById(R.id.backButton);
         Button addButton = findViewById(R.id.add_button);
-        Button showbutton = findViewById(R.id.show_button);
+        Button showButton = findViewById(R.id.show_button);
 
 
         questionEditText = findViewById(R.id.question);
@@ -48,8 +48,7 @@ public class ManageDualBattle extends AppCompatActivity {
             }
         });
 
-        Button button = findViewById(R.id.show_button);
-        button.setOnClickListener(view -> {
+        showButton.setOnClickListener(view -> {
             // Show the difficulty selection dialog
             showDifficultyDialog();
         });

@@ -45,8 +45,6 @@ public class ProgressReport extends AppCompatActivity {
         ImageView backButton = findViewById(R.id.backButton);
         Button notesButton = findViewById(R.id.notesButton); // Reference to the Notes button
 
-        userStatisticsList = new ArrayList<>();
-
         // The adapter keeps this exact list instance. Later updates must clear and refill it, not
         // assign a new list, or the adapter keeps showing the old one.
         userStatisticsList = new ArrayList<>();

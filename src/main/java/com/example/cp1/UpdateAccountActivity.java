@@ -44,7 +44,6 @@ public class UpdateAccountActivity extends AppCompatActivity {
         et_address = findViewById(R.id.et_address);
         et_password = findViewById(R.id.et_password);
         CheckBox showPassword = findViewById(R.id.show_password);
-        EditText etPassword = findViewById(R.id.et_password);
         Button updateBtn = findViewById(R.id.update_btn);
 
 
@@ -70,9 +69,9 @@ public class UpdateAccountActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
