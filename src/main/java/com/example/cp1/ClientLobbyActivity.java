@@ -23,7 +23,7 @@ public class ClientLobbyActivity extends AppCompatActivity {
 
     private FirebaseFirestore db;
     private ArrayAdapter<String> adapter;
-    private String selectedHostUsername;
+    private String selectedGameId;
     private String username;
     private final List<String> gameIds = new ArrayList<>();
     private ListenerRegistration gameListener;
@@ -50,8 +50,8 @@ public class ClientLobbyActivity extends AppCompatActivity {
             String selectedHostInfo = adapter.getItem(position);
             if (selectedHostInfo != null) {
                 // The game document's ID, listed beside the host information string
-                selectedHostUsername = gameIds.get(position);
-                joinGame(selectedHostUsername, username);
+                selectedGameId = gameIds.get(position);
+                joinGame(selectedGameId, username);
             }
         });
     }
@@ -64,13 +64,13 @@ public class ClientLobbyActivity extends AppCompatActivity {
                     adapter.clear();
                     gameIds.clear();
                     for (DocumentSnapshot document : queryDocumentSnapshots) {
-                        // Use the document ID (username of the host) as the host identifier
-                        String hostUsername = document.getId();
+                        // The document ID identifies the game
+                        String gameId = document.getId();
                         // Optionally, get the display name if needed
                         String displayName = document.getString("displayName");
-                        String displayText = "Host: " + (displayName != null ? displayName : hostUsername);
+                        String displayText = "Host: " + (displayName != null ? displayName : gameId);
                         adapter.add(displayText);
-                    gameIds.add(hostUsername);
+                        gameIds.add(gameId);
                     }
                     adapter.notifyDataSetChanged();
                     Toast.makeText(ClientLobbyActivity.this, "Hosts discovered", Toast.LENGTH_SHORT).show();
@@ -78,18 +78,18 @@ public class ClientLobbyActivity extends AppCompatActivity {
                 .addOnFailureListener(e -> Log.e(TAG, "Error discovering hosts: ", e));
     }
 
-    private void joinGame(String hostUsername, String username) {
-        db.collection("games").document(hostUsername)
+    private void joinGame(String gameId, String username) {
+        db.collection("games").document(gameId)
                 .update("clientUsername", username, "status", "ready")
                 .addOnSuccessListener(unused -> {
-                    Toast.makeText(ClientLobbyActivity.this, "Joined game with host: " + hostUsername, Toast.LENGTH_SHORT).show();
-                    listenForGameStart(hostUsername);
+                    Toast.makeText(ClientLobbyActivity.this, "Joined game with host: " + gameId, Toast.LENGTH_SHORT).show();
+                    listenForGameStart(gameId);
                 })
                 .addOnFailureListener(e -> Log.e(TAG, "Error joining game room: ", e));
     }
 
-    private void listenForGameStart(String hostUsername) {
-        final DocumentReference docRef = db.collection("games").document(hostUsername);
+    private void listenForGameStart(String gameId) {
+        final DocumentReference docRef = db.collection("games").document(gameId);
         gameListener = docRef.addSnapshotListener((snapshot, e) -> {
             if (e != null) {
                 Log.w(TAG, "Listen failed.", e);
@@ -103,17 +103,17 @@ public class ClientLobbyActivity extends AppCompatActivity {
                     if (difficulty == null) {
                         difficulty = "default"; // Set a default value if null
                     }
-                    startGame(hostUsername, difficulty);
+                    startGame(gameId, difficulty);
                 }
             }
         });
     }
 
-    private void startGame(String hostUsername, String difficulty) {
+    private void startGame(String gameId, String difficulty) {
         gameListener.remove(); // Later updates of the game document start no other quiz
         // Start the game activity for the client
         Intent intent = new Intent(ClientLobbyActivity.this, DuelQuizActivity.class);
-        intent.putExtra("gameId", hostUsername);  // Pass the gameId
+        intent.putExtra("gameId", gameId);  // Pass the gameId
         intent.putExtra("playerRole", "client");  // Indicate this user is the client
         intent.putExtra("difficulty", difficulty);  // Pass the difficulty level
         intent.putExtra("username", username);  // Pass the username
