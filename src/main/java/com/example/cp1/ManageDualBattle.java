@@ -79,7 +79,7 @@ public class ManageDualBattle extends AppCompatActivity {
             PracQuizQuestion newQuestion = new PracQuizQuestion(null, question, choice1, choice2, choice3, choice4, answer);
 
 
-            showLanguageLevelDialog(newQuestion);
+            showModeLevelDialog(newQuestion);
         });
     }
 
@@ -122,29 +122,29 @@ public class ManageDualBattle extends AppCompatActivity {
                 .show();
     }
 
-    private void showLanguageLevelDialog(PracQuizQuestion question) {
-        // Create an AlertDialog to select language level
+    private void showModeLevelDialog(PracQuizQuestion question) {
+        // Create an AlertDialog to select mode level
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Mode Level")
                 .setItems(new CharSequence[]{"Easy", "Medium", "Hard"}, (dialog, which) -> {
-                    String languageLevel;
+                    String modeLevel;
                     switch (which) {
                         case 0:
-                            languageLevel = "Easy";
+                            modeLevel = "Easy";
                             break;
                         case 1:
-                            languageLevel = "Medium";
+                            modeLevel = "Medium";
                             break;
                         case 2:
-                            languageLevel = "Hard";
+                            modeLevel = "Hard";
                             break;
                         default:
-                            languageLevel = "Easy";  // Default to Easy if nothing is selected
+                            modeLevel = "Easy";  // Default to Easy if nothing is selected
                             break;
                     }
 
-                    // Now that the language level is selected, call saveQuestionToDatabase
-                    saveQuestionToDatabase(languageLevel, question);
+                    // Now that the mode level is selected, call saveQuestionToDatabase
+                    saveQuestionToDatabase(modeLevel, question);
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> {
                     dialog.dismiss();  // Dismiss the dialog if the user cancels
@@ -154,11 +154,11 @@ public class ManageDualBattle extends AppCompatActivity {
     }
 
 
-    private void saveQuestionToDatabase(String languageLevel, PracQuizQuestion question) {
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("1v1BattleSet").child(languageLevel);
+    private void saveQuestionToDatabase(String modeLevel, PracQuizQuestion question) {
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("1v1BattleSet").child(modeLevel);
         String trimmedQuestion = question.getQuestion().trim();  // Trim any extra spaces
 
-        // Check if the question already exists in the selected language level
+        // Check if the question already exists in the selected mode level
         databaseReference.orderByChild("question").equalTo(trimmedQuestion).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -180,12 +180,12 @@ public class ManageDualBattle extends AppCompatActivity {
                         Toast.makeText(ManageDualBattle.this, "This question already exists!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Save the question if it doesn't exist in the selected language level
+                    // Save the question if it doesn't exist in the selected mode level
                     String questionId = databaseReference.push().getKey(); // Generate a unique ID for the new question
                     if (questionId != null) {
                         question.setId(questionId); // Set the generated ID
 
-                        // Push the question to the selected language level
+                        // Push the question to the selected mode level
                         databaseReference.child(questionId).setValue(question)
                                 .addOnCompleteListener(task -> {
                                     if (task.isSuccessful()) {
