@@ -31,7 +31,7 @@ public class ManageSpeechRecognition extends AppCompatActivity {
 
     private EditText editTextKapampangan, editTextSyllabication;
     private DatabaseReference databaseReference;
-    private LinearLayout userList;  // Using LinearLayout for custom list items
+    private LinearLayout wordList;  // Using LinearLayout for custom list items
     private TextView savedTextTitle; // TextView to show the current difficulty section
 
     @Override
@@ -46,7 +46,7 @@ public class ManageSpeechRecognition extends AppCompatActivity {
         ImageView back = findViewById(R.id.backButton);
         // Stays empty until the Easy button is tapped or an add succeeds, since onCreate never
         // loads the list.
-        userList = findViewById(R.id.word_list);
+        wordList = findViewById(R.id.word_list);
         savedTextTitle = findViewById(R.id.saved_text_title); // TextView to show current difficulty
 
         // Initialize Firebase Database
@@ -143,7 +143,7 @@ public class ManageSpeechRecognition extends AppCompatActivity {
     private void displaySentences(String difficulty) {
         // Cleared at call time. If the node is empty, the list stays empty and the title keeps its
         // previous text.
-        userList.removeAllViews();  // Clear the LinearLayout before adding new items
+        wordList.removeAllViews();  // Clear the LinearLayout before adding new items
         // One-time read of the whole difficulty node with no query ordering; the case-insensitive
         // sort below sets the order, e.g. "apu" before "Bale".
         databaseReference.child(difficulty).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -171,19 +171,19 @@ public class ManageSpeechRecognition extends AppCompatActivity {
                 // Sort the sentences alphabetically by the 'kapampangan' field
                 sentencesList.sort((s1, s2) -> s1.getKapampangan().compareToIgnoreCase(s2.getKapampangan()));
 
-                userList.removeAllViews(); // Rows of an earlier read that also returned are replaced
+                wordList.removeAllViews(); // Rows of an earlier read that also returned are replaced
                 // Add each sentence to the LinearLayout as an inflated item view
                 for (SpeechSentence sentence : sentencesList) {
                     // Inflated with the parent for layout params but not attached, so addView
                     // below adds each row exactly once.
-                    View itemView = getLayoutInflater().inflate(R.layout.item_sentence, userList, false);
+                    View itemView = getLayoutInflater().inflate(R.layout.item_sentence, wordList, false);
                     TextView textView = itemView.findViewById(R.id.text_sentence);
                     textView.setText(sentence.getKapampangan());
 
                     // Click listener for each item to show the update dialog
                     itemView.setOnClickListener(v -> showUpdateDialog(sentence));
 
-                    userList.addView(itemView);
+                    wordList.addView(itemView);
                 }
             }
 
